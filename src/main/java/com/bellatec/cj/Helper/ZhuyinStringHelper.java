@@ -1,0 +1,358 @@
+package com.bellatec.cj.Helper;
+
+import java.text.Normalizer;
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+/**
+ * Converts Hanyu Pinyin syllables to Zhuyin, and Zhuyin symbols to keyboard keys.
+ */
+public class ZhuyinStringHelper {
+    /**
+     * Maps each Zhuyin symbol and tone mark to the key that types it on the common Zhuyin layout.
+     * Letter keys are stored in uppercase. The first tone has no entry.
+     */
+    private static final HashMap<String, String> zyKeyboard = new HashMap<>();
+
+    /**
+     * Whole syllables that cannot be split into initial plus final, such as zhi or the y/w
+     * spellings. These are looked up before any splitting.
+     */
+    private static final HashMap<String, String> signalDict;
+    /**
+     * Initials and finals used when splitting a syllable. Both u and v map to ㄩ, because stripping
+     * diacritics turns ü into u. Short finals such as ui, iu and un map to their full Zhuyin form.
+     */
+    private static final HashMap<String, String> zyDict;
+
+    static {
+        zyKeyboard.put("ㄇ", "A");
+        zyKeyboard.put("ㄖ", "B");
+        zyKeyboard.put("ㄏ", "C");
+        zyKeyboard.put("ㄎ", "D");
+        zyKeyboard.put("ㄍ", "E");
+        zyKeyboard.put("ㄑ", "F");
+        zyKeyboard.put("ㄕ", "G");
+        zyKeyboard.put("ㄘ", "H");
+        zyKeyboard.put("ㄛ", "I");
+        zyKeyboard.put("ㄨ", "J");
+        zyKeyboard.put("ㄜ", "K");
+        zyKeyboard.put("ㄠ", "L");
+        zyKeyboard.put("ㄩ", "M");
+        zyKeyboard.put("ㄙ", "N");
+        zyKeyboard.put("ㄟ", "O");
+        zyKeyboard.put("ㄣ", "P");
+        zyKeyboard.put("ㄆ", "Q");
+        zyKeyboard.put("ㄐ", "R");
+        zyKeyboard.put("ㄋ", "S");
+        zyKeyboard.put("ㄔ", "T");
+        zyKeyboard.put("ㄧ", "U");
+        zyKeyboard.put("ㄒ", "V");
+        zyKeyboard.put("ㄊ", "W");
+        zyKeyboard.put("ㄌ", "X");
+        zyKeyboard.put("ㄗ", "Y");
+        zyKeyboard.put("ㄈ", "Z");
+
+        zyKeyboard.put("ㄅ", "1");
+        zyKeyboard.put("ㄉ", "2");
+        zyKeyboard.put("ˇ", "3");
+        zyKeyboard.put("ˋ", "4");
+        zyKeyboard.put("ㄓ", "5");
+        zyKeyboard.put("ˊ", "6");
+        zyKeyboard.put("˙", "7");
+        zyKeyboard.put("ㄚ", "8");
+        zyKeyboard.put("ㄞ", "9");
+        zyKeyboard.put("ㄢ", "0");
+        zyKeyboard.put("ㄦ", "-");
+
+        zyKeyboard.put("ㄤ", ";");
+        zyKeyboard.put("ㄝ", ",");
+        zyKeyboard.put("ㄡ", ".");
+        zyKeyboard.put("ㄥ", "/");
+
+        signalDict = new HashMap<>();
+        signalDict.put("zhi", "ㄓ");
+        signalDict.put("chi", "ㄔ");
+        signalDict.put("shi", "ㄕ");
+        signalDict.put("ri", "ㄖ");
+        signalDict.put("zi", "ㄗ");
+        signalDict.put("ci", "ㄘ");
+        signalDict.put("si", "ㄙ");
+
+        signalDict.put("ai", "ㄞ");
+        signalDict.put("a", "ㄚ");
+        signalDict.put("o", "ㄛ");
+        signalDict.put("e", "ㄜ");
+        signalDict.put("ei", "ㄟ");
+        signalDict.put("ao", "ㄠ");
+        signalDict.put("ou", "ㄡ");
+        signalDict.put("an", "ㄢ");
+        signalDict.put("en", "ㄣ");
+        signalDict.put("ang", "ㄤ");
+        signalDict.put("eng", "ㄥ");
+        signalDict.put("er", "ㄦ");
+
+        signalDict.put("yi", "ㄧ");
+        signalDict.put("ya", "ㄧㄚ");
+        signalDict.put("ye", "ㄧㄝ");
+        signalDict.put("yao", "ㄧㄠ");
+        signalDict.put("you", "ㄧㄡ");
+        signalDict.put("yan", "ㄧㄢ");
+        signalDict.put("yin", "ㄧㄣ");
+        signalDict.put("yang", "ㄧㄤ");
+        signalDict.put("ying", "ㄧㄥ");
+
+        signalDict.put("wu", "ㄨ");
+        signalDict.put("wa", "ㄨㄚ");
+        signalDict.put("wo", "ㄨㄛ");
+        signalDict.put("wai", "ㄨㄞ");
+        signalDict.put("wei", "ㄨㄟ");
+        signalDict.put("wan", "ㄨㄢ");
+        signalDict.put("wen", "ㄨㄣ");
+        signalDict.put("wang", "ㄨㄤ");
+        signalDict.put("weng", "ㄨㄥ");
+
+        signalDict.put("yu", "ㄩ");
+        signalDict.put("yue", "ㄩㄝ");
+        signalDict.put("yuan", "ㄩㄢ");
+        signalDict.put("yun", "ㄩㄣ");
+        signalDict.put("yong", "ㄩㄥ");
+
+        zyDict = new HashMap<>();
+        zyDict.put("b", "ㄅ");
+        zyDict.put("p", "ㄆ");
+        zyDict.put("m", "ㄇ");
+        zyDict.put("f", "ㄈ");
+        zyDict.put("d", "ㄉ");
+        zyDict.put("t", "ㄊ");
+        zyDict.put("n", "ㄋ");
+        zyDict.put("l", "ㄌ");
+        zyDict.put("g", "ㄍ");
+        zyDict.put("k", "ㄎ");
+        zyDict.put("h", "ㄏ");
+        zyDict.put("j", "ㄐ");
+        zyDict.put("q", "ㄑ");
+        zyDict.put("x", "ㄒ");
+        zyDict.put("zh", "ㄓ");
+        zyDict.put("ch", "ㄔ");
+        zyDict.put("sh", "ㄕ");
+        zyDict.put("r", "ㄖ");
+        zyDict.put("z", "ㄗ");
+        zyDict.put("c", "ㄘ");
+        zyDict.put("s", "ㄙ");
+
+        zyDict.put("y", "ㄧ");
+        zyDict.put("w", "ㄨ");
+
+        zyDict.put("a", "ㄚ");
+        zyDict.put("o", "ㄛ");
+        zyDict.put("e", "ㄜ");
+        zyDict.put("i", "ㄧ");
+        zyDict.put("u", "ㄩ");
+        zyDict.put("v", "ㄩ");
+
+        zyDict.put("ai", "ㄞ");
+        zyDict.put("ei", "ㄟ");
+        zyDict.put("ui", "ㄨㄟ");
+        zyDict.put("ao", "ㄠ");
+        zyDict.put("ou", "ㄡ");
+        zyDict.put("iu", "ㄧㄡ");
+        zyDict.put("an", "ㄢ");
+        zyDict.put("en", "ㄣ");
+        zyDict.put("in", "ㄧㄣ");
+        zyDict.put("ang", "ㄤ");
+        zyDict.put("eng", "ㄥ");
+        zyDict.put("ing", "ㄧㄥ");
+        zyDict.put("ong", "ㄨㄥ");
+
+        zyDict.put("ie", "ㄧㄝ");
+        zyDict.put("er", "ㄦ");
+        zyDict.put("ue", "ㄩㄝ");
+        zyDict.put("ve", "ㄩㄝ");
+        zyDict.put("un", "ㄨㄣ");
+        zyDict.put("vn", "ㄩㄣ");
+        zyDict.put("ia", "ㄧㄚ");
+        zyDict.put("ua", "ㄨㄚ");
+        zyDict.put("uan", "ㄨㄢ");
+        zyDict.put("van", "ㄩㄢ");
+        zyDict.put("uai", "ㄨㄞ");
+        zyDict.put("uo", "ㄨㄛ");
+        zyDict.put("iong", "ㄩㄥ");
+        zyDict.put("iang", "ㄧㄤ");
+        zyDict.put("uang", "ㄨㄤ");
+        zyDict.put("ian", "ㄧㄢ");
+        zyDict.put("iao", "ㄧㄠ");
+    }
+
+    /**
+     * The first matching accented letter, in the order checked, decides the tone. The first tone
+     * becomes a space, and no accent at all gives the neutral mark ˙. Example: "mǎ" gives "ˇ".
+     */
+    private String pyTone(String py) {
+        String tone;
+        if (py.contains("ú")) {
+            tone = "ˊ";
+        } else if (py.contains("à")) {
+            tone = "ˋ";
+        } else if (py.contains("ū")) {
+            tone = " ";
+        } else if (py.contains("ī")) {
+            tone = " ";
+
+        } else if (py.contains("ǎ")) {
+            tone = "ˇ";
+        } else if (py.contains("ò")) {
+            tone = "ˋ";
+        } else if (py.contains("é")) {
+            tone = "ˊ";
+        } else if (py.contains("í")) {
+            tone = "ˊ";
+        } else if (py.contains("ù")) {
+            tone = "ˋ";
+        } else if (py.contains("ì")) {
+            tone = "ˋ";
+        } else if (py.contains("á")) {
+            tone = "ˊ";
+        } else if (py.contains("ē")) {
+            tone = " ";
+        } else if (py.contains("ǐ")) {
+            tone = "ˇ";
+        } else if (py.contains("ǔ")) {
+            tone = "ˇ";
+        } else if (py.contains("ě")) {
+            tone = "ˇ";
+        } else if (py.contains("ó")) {
+            tone = "ˊ";
+        } else if (py.contains("ā")) {
+            tone = " ";
+        } else if (py.contains("ǒ")) {
+            tone = "ˇ";
+
+        } else if (py.contains("ō")) {
+            tone = " ";
+        } else if (py.contains("è")) {
+            tone = "ˋ";
+        } else if (py.contains("ǜ")) {
+            tone = "ˋ";
+        } else if (py.contains("ǚ")) {
+            tone = "ˇ";
+        } else if (py.contains("É")) {
+            tone = "ˊ";
+        } else if (py.contains("Á")) {
+            tone = "ˊ";
+        } else if (py.contains("Ā")) {
+            tone = " ";
+        } else if (py.contains("ǘ")) {
+            tone = "ˊ";
+        } else if (py.contains("Ē")) {
+            tone = " ";
+        } else if (py.contains("À")) {
+            tone = "ˋ";
+        } else if (py.contains("è")) {
+            tone = "ˋ";
+        } else if (py.contains("È")) {
+            tone = "ˋ";
+        } else if (py.contains("Ǎ")) {
+            tone = "ˇ";
+        } else if (py.contains("Ě")) {
+            tone = "ˇ";
+        } else if (py.contains("Ò")) {
+            tone = "ˋ";
+        } else if (py.contains("Ó")) {
+            tone = "ˊ";
+        } else if (py.contains("Ō")) {
+            tone = " ";
+        } else if (py.contains("Ǒ")) {
+            tone = "ˇ";
+        } else if (py.contains("Ň")) {
+            tone = "ˇ";
+        } else if (py.contains("Ń")) {
+            tone = "ˊ";
+        } else if (py.contains("Ǹ")) {
+            tone = "ˋ";
+        } else if (py.contains("Ḿ")) {
+            tone = "ˊ";
+        } else {
+            tone = "˙";
+        }
+
+        return tone;
+    }
+
+    /**
+     * Characters without a key are dropped, including the first-tone space. Example: "ㄇㄚˇ" gives
+     * "A83".
+     */
+    public String zyKey(String in) {
+        char[] chars = in.toCharArray();
+        String out = "";
+        for (char aChar : chars) {
+            String key = zyKeyboard.get(String.valueOf(aChar));
+            if ( key != null) {
+                out += key;
+            }
+        }
+        return out;
+    }
+
+    /**
+     * 拼音轉注音
+     *
+     * @param py 拼音
+     */
+    public String pyToZy(String py) {
+        // Null gives an empty string with no tone mark.
+        if (py == null) {
+            return "";
+        }
+        String out, gn, sc;
+        out = gn = sc = "";
+        Boolean check = false;
+
+        // 去聲調符號
+        String processPy = Normalizer.normalize(py, Normalizer.Form.NFD);
+        Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
+        processPy = pattern.matcher(processPy).replaceAll("");
+
+        // Example: "yuán" strips to "yuan" and returns "ㄩㄢˊ".
+        String signalZy = signalDict.get(processPy);
+        if (signalZy != null) {
+            return signalZy + pyTone(py);
+        }
+
+        // zh, ch and sh are tested before single letters, so "zhāng" splits as zh + ang and gives
+        // "ㄓㄤ " rather than z + hang.
+        if (py.length() >= 2) {
+            String start = py.substring(0, 2);
+            if (start.equalsIgnoreCase("sh") ||
+                    start.equalsIgnoreCase("zh") ||
+                    start.equalsIgnoreCase("ch")) {
+                check = true;
+                gn = zyDict.get(start);
+                if (gn != null) {
+                    out = gn;
+                }
+                sc =  zyDict.get(processPy.substring(2, processPy.length()));
+                if (sc != null) {
+                    out += sc;
+                }
+            }
+        }
+        // Input shorter than two characters that misses signalDict skips both splits. Example: "ń"
+        // returns only "ˊ".
+        if (!check && py.length() >= 2) {
+            String start = py.substring(0, 1);
+            gn = zyDict.get(start);
+            if (gn != null) {
+                out = gn;
+            }
+            // If the rest is not a known final, only the initial is kept.
+            sc =  zyDict.get(processPy.substring(1, processPy.length()));
+            if (sc != null) {
+                out += sc;
+            }
+        }
+        // The tone is always appended, even when no Zhuyin was found.
+        return out += pyTone(py);
+    }
+}
