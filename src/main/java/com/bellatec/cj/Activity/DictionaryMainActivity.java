@@ -247,9 +247,9 @@ public class DictionaryMainActivity extends BaseActivity {
     }
 
     private AlertDialog showLanguageDialog() {
-        // A one-element array lets the listener write the choice. It starts at 0, so OK without
-        // tapping stores index 0 even when another item was preselected.
-        final int []selected = {0};
+        // A one-element array lets the listener write the choice. It starts at the preselected
+        // item, or 0 when none is stored, so OK without tapping keeps what the dialog shows.
+        final int []selected = {Math.max(selectedInputLanguage, 0)};
         AlertDialog.Builder builder = new AlertDialog.Builder(DictionaryMainActivity.this);
         builder.setTitle(R.string.select_language)
                 .setSingleChoiceItems(R.array.input_language, selectedInputLanguage, new DialogInterface.OnClickListener() {
