@@ -88,8 +88,8 @@ public class DictionaryMainActivityTest {
 
     @Test
     public void pinyinListsEveryReadingInDatabaseOrder() {
-        click(R.id.py_action_mode);
         type(activity, "地天");
+        click(R.id.py_action_mode);
         assertEquals("拼音字典", activity.getTitle().toString());
         assertArrayEquals(new String[] {"地 de", "地 dì", "天 tiān"}, rows(activity));
     }
