@@ -50,9 +50,12 @@ public class DictionaryMainActivityTest {
 
     /** Picks an item of the language dialog and presses OK. */
     private void chooseLanguage(int item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        pressOk();
+    }
+
+    private void pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -153,6 +156,11 @@ public class DictionaryMainActivityTest {
         click(R.id.sound_input);
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals("cmn-Hans-CN", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        // OK without a tap keeps the language that the dialog shows as chosen.
+        click(R.id.action_settings);
+        pressOk();
+        assertEquals(3, activity.getSharedPreferences("Config", 0).getInt("selectedLanguage", -1));
     }
 
     @Test
