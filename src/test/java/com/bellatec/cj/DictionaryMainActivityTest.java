@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bellatec.cj.Activity.DictionaryMainActivity;
+import com.bellatec.cj.Helper.SQLiteHelper;
 import com.bellatec.cj.Helper.SpeechHelper;
 
 import org.junit.Before;
@@ -32,8 +36,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryMainActivityTest {
@@ -84,6 +90,10 @@ public class DictionaryMainActivityTest {
         click(R.id.cj_action_mode);
         assertEquals("速成字典", activity.getTitle().toString());
         assertArrayEquals(new String[] {"倉 人口 OR", "天 一大 MK"}, rows(activity));
+        activity = launch();
+        type(activity, "倉天");
+        assertEquals("速成字典", activity.getTitle().toString());
+        assertArrayEquals(new String[] {"倉 人口 OR", "天 一大 MK"}, rows(activity));
         click(R.id.cj_action_mode);
         assertEquals("倉頡字典", activity.getTitle().toString());
         assertArrayEquals(new String[] {"倉 人戈日口 OIAR", "天 一大 MK"}, rows(activity));
@@ -95,12 +105,24 @@ public class DictionaryMainActivityTest {
         click(R.id.py_action_mode);
         assertEquals("拼音字典", activity.getTitle().toString());
         assertArrayEquals(new String[] {"地 de", "地 dì", "天 tiān"}, rows(activity));
+        assertEquals(Locale.CHINA, shadowOf(SpeechHelper.mTextToSpeech).getCurrentLanguage());
+
+        activity = launch();
+        type(activity, "地天");
+        assertEquals("拼音字典", activity.getTitle().toString());
+        assertArrayEquals(new String[] {"地 de", "地 dì", "天 tiān"}, rows(activity));
     }
 
     @Test
     public void zhuyinShowsReadingAndKeys() {
         click(R.id.zy_action_mode);
+        type(activity, "天不");
+        assertArrayEquals(new String[] {"天 ㄊㄧㄢ  WU0", "不 ㄅㄨˋ 1J4"}, rows(activity));
+        assertEquals(Locale.TAIWAN, shadowOf(SpeechHelper.mTextToSpeech).getCurrentLanguage());
+
+        activity = launch();
         type(activity, "天");
+        assertEquals("注音字典", activity.getTitle().toString());
         assertArrayEquals(new String[] {"天 ㄊㄧㄢ  WU0"}, rows(activity));
     }
 
@@ -110,6 +132,11 @@ public class DictionaryMainActivityTest {
         ListView list = activity.findViewById(R.id.dictionaryListView);
         list.getAdapter().getView(1, null, list).findViewById(R.id.speechButton).performClick();
         assertEquals("天", shadowOf(SpeechHelper.mTextToSpeech).getLastSpokenText());
+
+        // A new start shuts the engine of the last one down.
+        TextToSpeech last = SpeechHelper.mTextToSpeech;
+        launch();
+        assertTrue(shadowOf(last).isShutdown());
     }
 
     @Test
@@ -180,6 +207,21 @@ public class DictionaryMainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.shareLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertFalse(ShadowLog.getLogsForTag("AdView").isEmpty());
+    }
+
+    @Test(timeout = 10000)
+    public void copyThatKeepsFailingEndsInsteadOfRetryingForever() throws IOException {
+        File folder = new File("/data/data/com.bellatec.cj/databases");
+        try {
+            assertTrue(new File(folder, "Data.sqlite").delete() && folder.delete() && folder.createNewFile());
+            long start = System.currentTimeMillis();
+            assertThrows(SQLiteException.class, () -> SQLiteHelper.initializeSQLCipher(activity));
+            // The timeout's interrupt also ends the retries, so the time tells the two apart.
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        } finally {
+            folder.delete();
+            SQLiteHelper.initializeSQLCipher(activity);
+        }
     }
 
     @Test

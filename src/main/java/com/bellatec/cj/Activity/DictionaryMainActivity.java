@@ -100,6 +100,7 @@ public class DictionaryMainActivity extends BaseActivity {
         // selectedDictionary must be set before the first quaryData call, or the comparisons there
         // fail on null.
         selectedDictionary = settings.getString("selectedDictionary", "cj");
+        isQuickMode = settings.getBoolean("isQuickMode", false);
         selectedInputLanguage = settings.getInt("selectedLanguage", -1);
 
     }
@@ -172,9 +173,17 @@ public class DictionaryMainActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.main_menu_action, menu);
         // Must be stored before setMode, which reads this.menu.
         this.menu  = menu;
-        // Because setMode overwrites selectedDictionary, the dictionary is cj or sh once the menu
-        // is built, whatever onCreate loaded.
+        // setMode overwrites selectedDictionary with cj or sh, so a loaded py or zy is put back
+        // with its title.
+        String loadedDictionary = selectedDictionary;
         setMode(this.isQuickMode);
+        if (loadedDictionary.equals(Dictionary.py.name())) {
+            selectedDictionary = loadedDictionary;
+            this.setTitle("拼音字典");
+        } else if (loadedDictionary.equals(Dictionary.zy.name())) {
+            selectedDictionary = loadedDictionary;
+            this.setTitle("注音字典");
+        }
         return true;
     }
 
@@ -193,6 +202,7 @@ public class DictionaryMainActivity extends BaseActivity {
             case R.id.sound_input:{
 
                 bundle.putString("item_name", "Sound Input");
+                mFirebaseAnalytics.logEvent("view_item", bundle);
                 if(selectedInputLanguage == -1){
                     showLanguageDialog().show();
                     // Flags the first use so that pressing OK in the dialog goes on into
@@ -215,12 +225,13 @@ public class DictionaryMainActivity extends BaseActivity {
                 selectedDictionary = Dictionary.py.name();
                 saveSetting();
                 this.setTitle("拼音字典");
-                SpeechHelper.mTextToSpeech.setLanguage(new Locale("zh-CN", "CN"));
+                SpeechHelper.mTextToSpeech.setLanguage(new Locale("zh", "CN"));
 
             }
             break;
             case R.id.zy_action_mode:{
                 bundle.putString("item_name", "ZY Mode");
+                mFirebaseAnalytics.logEvent("view_item", bundle);
                 if( selectedDictionary.equals("cj") || selectedDictionary.equals("sh")){
                     updateMode();
                 }
@@ -228,7 +239,7 @@ public class DictionaryMainActivity extends BaseActivity {
                 selectedDictionary = Dictionary.zy.name();
                 saveSetting();
                 this.setTitle("注音字典");
-                SpeechHelper.mTextToSpeech.setLanguage(new Locale("zh-TW", "TW"));
+                SpeechHelper.mTextToSpeech.setLanguage(new Locale("zh", "TW"));
             }
             break;
             case R.id.action_share:{
@@ -237,6 +248,9 @@ public class DictionaryMainActivity extends BaseActivity {
             break;
             case R.id.action_settings:{
                 bundle.putString("item_name", "Setting");
+                mFirebaseAnalytics.logEvent("view_item", bundle);
+                // A first-use dialog that was cancelled must not start sound input from here.
+                isFirstTimeUse = false;
                 showLanguageDialog().show();
 
             }

@@ -25,6 +25,11 @@ public class SQLiteHelper {
     private static Context mContext;
 
     /**
+     * Retries made by copyDataBase since initializeSQLCipher last started a copy.
+     */
+    private static int copyRetries;
+
+    /**
      * 取得 Database
      *
      * @return database
@@ -54,6 +59,7 @@ public class SQLiteHelper {
             removeDatabase();
         }
         Log.i("Database", "Start copy Database");
+        copyRetries = 0;
         copyDataBase();
         String dbPath = DB_PATH + DB_NAME;
         // Opens the copy that was just written, so the returned handle reflects the asset
@@ -90,7 +96,7 @@ public class SQLiteHelper {
     }
 
     /**
-     * 复制資料库，失敗時等待一秒後重試
+     * 复制資料库，失敗時等待一秒後重試，最多三次
      */
     public static void copyDataBase() {
         int length;
@@ -115,9 +121,12 @@ public class SQLiteHelper {
             myOutput.flush();
             myInput.close();
         } catch (IOException check) {
+            // Any IOException waits one second and then calls this method again, up to three
+            // times. An interrupt also ends the retries.
+            if (copyRetries++ == 3) {
+                return;
+            }
             try {
-                // Any IOException waits one second and then calls this method again, with no
-                // attempt limit. An interrupt ends the retries.
                 Thread.sleep(1000);
                 copyDataBase();
             } catch (InterruptedException e) {

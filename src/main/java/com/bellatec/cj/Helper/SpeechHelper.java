@@ -52,6 +52,11 @@ public class SpeechHelper {
     public static void initializeTTS(Context context) {
         // Must run before tts, or mTextToSpeech is still null.
         mContext = context;
+        // The engine of an earlier initialization is shut down, so it does not hold on to its
+        // service and context.
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

@@ -20,8 +20,9 @@ public class ZhuyinStringHelper {
      */
     private static final HashMap<String, String> signalDict;
     /**
-     * Initials and finals used when splitting a syllable. Both u and v map to ㄩ, because stripping
-     * diacritics turns ü into u. Short finals such as ui, iu and un map to their full Zhuyin form.
+     * Initials and finals used when splitting a syllable. u maps to ㄨ and v to ㄩ, because pyToZy
+     * writes ü, and u after j, q or x, as v. Short finals such as ui, iu and un map to their full
+     * Zhuyin form.
      */
     private static final HashMap<String, String> zyDict;
 
@@ -148,7 +149,7 @@ public class ZhuyinStringHelper {
         zyDict.put("o", "ㄛ");
         zyDict.put("e", "ㄜ");
         zyDict.put("i", "ㄧ");
-        zyDict.put("u", "ㄩ");
+        zyDict.put("u", "ㄨ");
         zyDict.put("v", "ㄩ");
 
         zyDict.put("ai", "ㄞ");
@@ -242,6 +243,8 @@ public class ZhuyinStringHelper {
             tone = "ˊ";
         } else if (py.contains("Ā")) {
             tone = " ";
+        } else if (py.contains("ǖ")) {
+            tone = " ";
         } else if (py.contains("ǘ")) {
             tone = "ˊ";
         } else if (py.contains("Ē")) {
@@ -309,10 +312,10 @@ public class ZhuyinStringHelper {
         out = gn = sc = "";
         Boolean check = false;
 
-        // 去聲調符號
-        String processPy = Normalizer.normalize(py, Normalizer.Form.NFD);
+        // 去聲調符號; ü, and the u that stands for it after j, q or x, become v first.
+        String processPy = Normalizer.normalize(py, Normalizer.Form.NFD).replace("u\u0308", "v");
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-        processPy = pattern.matcher(processPy).replaceAll("");
+        processPy = pattern.matcher(processPy).replaceAll("").replaceFirst("^([jqx])u", "$1v");
 
         // Example: "yuán" strips to "yuan" and returns "ㄩㄢˊ".
         String signalZy = signalDict.get(processPy);

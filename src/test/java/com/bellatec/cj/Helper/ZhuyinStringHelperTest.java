@@ -12,6 +12,10 @@ public class ZhuyinStringHelperTest {
         assertEquals("ㄩㄢˊ", helper.pyToZy("yuán"));
         assertEquals("ㄓㄤ ", helper.pyToZy("zhāng"));
         assertEquals("ㄏ ", helper.pyToZy("huār"));
+        // u is ㄨ, but ü, and u after j, q or x, are ㄩ.
+        assertEquals("ㄓㄨˋ", helper.pyToZy("zhù"));
+        assertEquals("ㄌㄩˋ", helper.pyToZy("lǜ"));
+        assertEquals("ㄐㄩㄣ ", helper.pyToZy("jūn"));
         assertEquals("", helper.pyToZy(null));
     }
 
