@@ -51,9 +51,9 @@ public class DictionaryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View listItemView;
         listItemView = myInflater.inflate(R.layout.result_item, null);
-        TextView temChtCode = (TextView) listItemView.findViewById(R.id.chtCodeTextView);
-        TextView temChtChar = (TextView) listItemView.findViewById(R.id.chtCharTextView);
-        TextView temEngCode = (TextView) listItemView.findViewById(R.id.engCodeTextView);
+        TextView temChtCode = listItemView.findViewById(R.id.chtCodeTextView);
+        TextView temChtChar = listItemView.findViewById(R.id.chtCharTextView);
+        TextView temEngCode = listItemView.findViewById(R.id.engCodeTextView);
         final Result resultItem = resultList.get(position);
         // Reading the preference here means a dictionary switch shows on the next
         // notifyDataSetChanged, without building a new adapter.
@@ -96,7 +96,7 @@ public class DictionaryAdapter extends BaseAdapter {
             temChtCode.setText( resultItem.getChtCode() );
         }
 
-        ImageButton button = (ImageButton) listItemView.findViewById(R.id.speechButton);
+        ImageButton button = listItemView.findViewById(R.id.speechButton);
 
         // The listener captures this row's Result, so a tap speaks the character of the row it was
         // bound to.

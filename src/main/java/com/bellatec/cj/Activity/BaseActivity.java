@@ -29,8 +29,8 @@ public class BaseActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false); //hide the default title
         LayoutInflater inflater = LayoutInflater.from(this);
         View customActionBar = inflater.inflate(R.layout.custom_actionbar, null);
-        titleTextView = (TextView)customActionBar.findViewById(R.id.title_text);
-        ImageButton shareButton = (ImageButton )customActionBar.findViewById(R.id.shareButton);
+        titleTextView = customActionBar.findViewById(R.id.title_text);
+        ImageButton shareButton = customActionBar.findViewById(R.id.shareButton);
 
         shareButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
      * The current layout must contain R.id.adView, so setContentView has to come first.
      */
     protected void requestAd(){
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView.loadAd(adRequest2);
         adView.setAdListener( new AdListener() {

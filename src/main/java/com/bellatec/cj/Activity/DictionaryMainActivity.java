@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -78,7 +77,7 @@ public class DictionaryMainActivity extends BaseActivity {
         setContentView(R.layout.activity_dictionary_main);
         Fabric.with(this, new Crashlytics());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        wordSearch = (SearchView) findViewById(R.id.wordSearch);
+        wordSearch = findViewById(R.id.wordSearch);
 
         //SQLite
         db = SQLiteHelper.getDatabase(this);
@@ -131,7 +130,7 @@ public class DictionaryMainActivity extends BaseActivity {
             shareButton.setVisibility(View.GONE);
             requestAd();
         } else {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
 
             // Random number from 1 to 100; the share layout is shown about 20% of the time
@@ -502,21 +501,21 @@ public class DictionaryMainActivity extends BaseActivity {
     }
 
     private void initUI(){
-        ((Button) findViewById(R.id.shareButton1)).setOnClickListener( new View.OnClickListener() {
+        findViewById(R.id.shareButton1).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareApp();
             }
         });
 
-        ((Button) findViewById(R.id.shareButton2)).setOnClickListener( new View.OnClickListener() {
+        findViewById(R.id.shareButton2).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareApp();
             }
         });
 
-        dictionaryListView = (ListView) findViewById(R.id.dictionaryListView);
+        dictionaryListView = findViewById(R.id.dictionaryListView);
         listAdapter = new DictionaryAdapter(this, resultList);
         dictionaryListView.setAdapter(listAdapter);
         dictionaryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
