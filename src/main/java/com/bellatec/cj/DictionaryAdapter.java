@@ -57,7 +57,7 @@ public class DictionaryAdapter extends BaseAdapter {
         final Result resultItem = resultList.get(position);
         // Reading the preference here means a dictionary switch shows on the next
         // notifyDataSetChanged, without building a new adapter.
-        settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String dictionaryType = settings.getString("selectedDictionary", "cj");
 
 

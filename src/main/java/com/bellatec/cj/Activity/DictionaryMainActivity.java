@@ -95,7 +95,7 @@ public class DictionaryMainActivity extends BaseActivity {
         SpeechHelper.initializeTTS(this);
 
         //Load selected mode
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // selectedDictionary must be set before the first quaryData call, or the comparisons there
         // fail on null.
         selectedDictionary = settings.getString("selectedDictionary", "cj");
