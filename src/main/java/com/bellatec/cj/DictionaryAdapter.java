@@ -70,7 +70,7 @@ public class DictionaryAdapter extends BaseAdapter {
 
             if( resultItem.getChtCode().length() > 2){
                 //長度大於2, 縮短
-                temChtCode.setText( new StringBuilder().append(getQuickCode(resultItem.getChtCode()) ) );
+                temChtCode.setText( getQuickCode(resultItem.getChtCode()) );
             }
             else{
                 temChtCode.setText( resultItem.getChtCode() );
@@ -80,7 +80,7 @@ public class DictionaryAdapter extends BaseAdapter {
 
             if( resultItem.getEngCode().length() > 2){
                 //長度大於2, 縮短
-                temEngCode.setText( new StringBuilder().append(getQuickCode(resultItem.getEngCode())));
+                temEngCode.setText( getQuickCode(resultItem.getEngCode()));
             }
             else{
                 temEngCode.setText( resultItem.getEngCode());
@@ -115,11 +115,9 @@ public class DictionaryAdapter extends BaseAdapter {
      */
     private static String getQuickCode(String value){
         StringBuilder joinedString = new StringBuilder();
-        String result;
         joinedString.append(value.substring(0, 1));
         joinedString.append(value.substring(value.length() - 1));
-        result = joinedString.toString();
-        return result;
+        return joinedString.toString();
     }
 
 

@@ -82,8 +82,6 @@ public class SQLiteHelper {
      * @return 資料庫檔案是否存在
      */
     private static boolean checkdatabase() {
-        SQLiteDatabase checkDB = null;
-
         try {
             String myPath = DB_PATH + DB_NAME;
             File file = new File(myPath);
@@ -92,7 +90,7 @@ public class SQLiteHelper {
         } catch (SQLiteException e) {
             Log.i("Check Database", "Database doesn't exist");
         }
-        return checkDB != null;
+        return false;
     }
 
     /**
