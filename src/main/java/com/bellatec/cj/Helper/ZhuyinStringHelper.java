@@ -18,7 +18,7 @@ public class ZhuyinStringHelper {
      * Whole syllables that cannot be split into initial plus final, such as zhi or the y/w
      * spellings. These are looked up before any splitting.
      */
-    private static final HashMap<String, String> signalDict;
+    private static final HashMap<String, String> wholeSyllableDict;
     /**
      * Initials and finals used when splitting a syllable. u maps to ㄨ and v to ㄩ, because pyToZy
      * writes ü, and u after j, q or x, as v. Short finals such as ui, iu and un map to their full
@@ -71,53 +71,53 @@ public class ZhuyinStringHelper {
         zyKeyboard.put("ㄡ", ".");
         zyKeyboard.put("ㄥ", "/");
 
-        signalDict = new HashMap<>();
-        signalDict.put("zhi", "ㄓ");
-        signalDict.put("chi", "ㄔ");
-        signalDict.put("shi", "ㄕ");
-        signalDict.put("ri", "ㄖ");
-        signalDict.put("zi", "ㄗ");
-        signalDict.put("ci", "ㄘ");
-        signalDict.put("si", "ㄙ");
+        wholeSyllableDict = new HashMap<>();
+        wholeSyllableDict.put("zhi", "ㄓ");
+        wholeSyllableDict.put("chi", "ㄔ");
+        wholeSyllableDict.put("shi", "ㄕ");
+        wholeSyllableDict.put("ri", "ㄖ");
+        wholeSyllableDict.put("zi", "ㄗ");
+        wholeSyllableDict.put("ci", "ㄘ");
+        wholeSyllableDict.put("si", "ㄙ");
 
-        signalDict.put("ai", "ㄞ");
-        signalDict.put("a", "ㄚ");
-        signalDict.put("o", "ㄛ");
-        signalDict.put("e", "ㄜ");
-        signalDict.put("ei", "ㄟ");
-        signalDict.put("ao", "ㄠ");
-        signalDict.put("ou", "ㄡ");
-        signalDict.put("an", "ㄢ");
-        signalDict.put("en", "ㄣ");
-        signalDict.put("ang", "ㄤ");
-        signalDict.put("eng", "ㄥ");
-        signalDict.put("er", "ㄦ");
+        wholeSyllableDict.put("ai", "ㄞ");
+        wholeSyllableDict.put("a", "ㄚ");
+        wholeSyllableDict.put("o", "ㄛ");
+        wholeSyllableDict.put("e", "ㄜ");
+        wholeSyllableDict.put("ei", "ㄟ");
+        wholeSyllableDict.put("ao", "ㄠ");
+        wholeSyllableDict.put("ou", "ㄡ");
+        wholeSyllableDict.put("an", "ㄢ");
+        wholeSyllableDict.put("en", "ㄣ");
+        wholeSyllableDict.put("ang", "ㄤ");
+        wholeSyllableDict.put("eng", "ㄥ");
+        wholeSyllableDict.put("er", "ㄦ");
 
-        signalDict.put("yi", "ㄧ");
-        signalDict.put("ya", "ㄧㄚ");
-        signalDict.put("ye", "ㄧㄝ");
-        signalDict.put("yao", "ㄧㄠ");
-        signalDict.put("you", "ㄧㄡ");
-        signalDict.put("yan", "ㄧㄢ");
-        signalDict.put("yin", "ㄧㄣ");
-        signalDict.put("yang", "ㄧㄤ");
-        signalDict.put("ying", "ㄧㄥ");
+        wholeSyllableDict.put("yi", "ㄧ");
+        wholeSyllableDict.put("ya", "ㄧㄚ");
+        wholeSyllableDict.put("ye", "ㄧㄝ");
+        wholeSyllableDict.put("yao", "ㄧㄠ");
+        wholeSyllableDict.put("you", "ㄧㄡ");
+        wholeSyllableDict.put("yan", "ㄧㄢ");
+        wholeSyllableDict.put("yin", "ㄧㄣ");
+        wholeSyllableDict.put("yang", "ㄧㄤ");
+        wholeSyllableDict.put("ying", "ㄧㄥ");
 
-        signalDict.put("wu", "ㄨ");
-        signalDict.put("wa", "ㄨㄚ");
-        signalDict.put("wo", "ㄨㄛ");
-        signalDict.put("wai", "ㄨㄞ");
-        signalDict.put("wei", "ㄨㄟ");
-        signalDict.put("wan", "ㄨㄢ");
-        signalDict.put("wen", "ㄨㄣ");
-        signalDict.put("wang", "ㄨㄤ");
-        signalDict.put("weng", "ㄨㄥ");
+        wholeSyllableDict.put("wu", "ㄨ");
+        wholeSyllableDict.put("wa", "ㄨㄚ");
+        wholeSyllableDict.put("wo", "ㄨㄛ");
+        wholeSyllableDict.put("wai", "ㄨㄞ");
+        wholeSyllableDict.put("wei", "ㄨㄟ");
+        wholeSyllableDict.put("wan", "ㄨㄢ");
+        wholeSyllableDict.put("wen", "ㄨㄣ");
+        wholeSyllableDict.put("wang", "ㄨㄤ");
+        wholeSyllableDict.put("weng", "ㄨㄥ");
 
-        signalDict.put("yu", "ㄩ");
-        signalDict.put("yue", "ㄩㄝ");
-        signalDict.put("yuan", "ㄩㄢ");
-        signalDict.put("yun", "ㄩㄣ");
-        signalDict.put("yong", "ㄩㄥ");
+        wholeSyllableDict.put("yu", "ㄩ");
+        wholeSyllableDict.put("yue", "ㄩㄝ");
+        wholeSyllableDict.put("yuan", "ㄩㄢ");
+        wholeSyllableDict.put("yun", "ㄩㄣ");
+        wholeSyllableDict.put("yong", "ㄩㄥ");
 
         zyDict = new HashMap<>();
         zyDict.put("b", "ㄅ");
@@ -308,8 +308,8 @@ public class ZhuyinStringHelper {
         if (py == null) {
             return "";
         }
-        String out, gn, sc;
-        out = gn = sc = "";
+        String out, initialZy, finalZy;
+        out = initialZy = finalZy = "";
         Boolean check = false;
 
         // 去聲調符號; ü, and the u that stands for it after j, q or x, become v first.
@@ -318,9 +318,9 @@ public class ZhuyinStringHelper {
         processPy = pattern.matcher(processPy).replaceAll("").replaceFirst("^([jqx])u", "$1v");
 
         // Example: "yuán" strips to "yuan" and returns "ㄩㄢˊ".
-        String signalZy = signalDict.get(processPy);
-        if (signalZy != null) {
-            return signalZy + pyTone(py);
+        String wholeSyllableZy = wholeSyllableDict.get(processPy);
+        if (wholeSyllableZy != null) {
+            return wholeSyllableZy + pyTone(py);
         }
 
         // zh, ch and sh are tested before single letters, so "zhāng" splits as zh + ang and gives
@@ -331,28 +331,28 @@ public class ZhuyinStringHelper {
                     start.equalsIgnoreCase("zh") ||
                     start.equalsIgnoreCase("ch")) {
                 check = true;
-                gn = zyDict.get(start);
-                if (gn != null) {
-                    out = gn;
+                initialZy = zyDict.get(start);
+                if (initialZy != null) {
+                    out = initialZy;
                 }
-                sc =  zyDict.get(processPy.substring(2, processPy.length()));
-                if (sc != null) {
-                    out += sc;
+                finalZy =  zyDict.get(processPy.substring(2, processPy.length()));
+                if (finalZy != null) {
+                    out += finalZy;
                 }
             }
         }
-        // Input shorter than two characters that misses signalDict skips both splits. Example: "ń"
-        // returns only "ˊ".
+        // Input shorter than two characters that misses wholeSyllableDict skips both splits.
+        // Example: "ń" returns only "ˊ".
         if (!check && py.length() >= 2) {
             String start = py.substring(0, 1);
-            gn = zyDict.get(start);
-            if (gn != null) {
-                out = gn;
+            initialZy = zyDict.get(start);
+            if (initialZy != null) {
+                out = initialZy;
             }
             // If the rest is not a known final, only the initial is kept.
-            sc =  zyDict.get(processPy.substring(1, processPy.length()));
-            if (sc != null) {
-                out += sc;
+            finalZy =  zyDict.get(processPy.substring(1, processPy.length()));
+            if (finalZy != null) {
+                out += finalZy;
             }
         }
         // The tone is always appended, even when no Zhuyin was found.
