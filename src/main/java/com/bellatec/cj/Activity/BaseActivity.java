@@ -48,8 +48,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void requestAd(){
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener( new AdListener() {
             @Override
             public void onAdOpened() {

@@ -114,20 +114,20 @@ public class DictionaryMainActivity extends BaseActivity {
     private void displayAds(){
         Date todayDate = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Date startDateFormat = null;
+        Date parsedStartDate = null;
         try  {
-            startDateFormat = dateFormat.parse(startDate);
+            parsedStartDate = dateFormat.parse(startDate);
         }
         catch (ParseException e) {
             e.printStackTrace();
         }
 
-        View shareButton = findViewById(R.id.shareLayout);
+        View shareLayout = findViewById(R.id.shareLayout);
 
         // After the start date, the share layout is hidden and a banner is requested. Otherwise
         // the ad is hidden and the share layout may show.
-        if (todayDate.after( startDateFormat )) {
-            shareButton.setVisibility(View.GONE);
+        if (todayDate.after( parsedStartDate )) {
+            shareLayout.setVisibility(View.GONE);
             requestAd();
         } else {
             AdView adView = findViewById(R.id.adView);
@@ -137,10 +137,10 @@ public class DictionaryMainActivity extends BaseActivity {
             int randomNum = (int)((Math.random() * 100) + 1);
 
             if( randomNum   <= 20){
-                shareButton.setVisibility(View.VISIBLE);
+                shareLayout.setVisibility(View.VISIBLE);
             }
             else{
-                shareButton.setVisibility(View.GONE);
+                shareLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -454,10 +454,10 @@ public class DictionaryMainActivity extends BaseActivity {
      * database order.
      */
     public void reorderObject(String query){
-        String []array1 = query.split("");
+        String []queryCharacters = query.split("");
         List<Result> allResult = new ArrayList<>();
 
-        for( String s: array1){
+        for( String s: queryCharacters){
             for( Result item: resultList){
                 if(s.equals(item.getChtChar())) {
                     allResult.add(item);
@@ -480,9 +480,9 @@ public class DictionaryMainActivity extends BaseActivity {
         // Splitting on "" can yield empty strings, which the length check skips. For example, "ab"
         // gives "('a','b')".
         String [] arrQuery = input.replace("\'","").split("");
-        for(String up: arrQuery){
-            if(up.length()>0){
-                result += "'"+up+"',";
+        for(String character: arrQuery){
+            if(character.length()>0){
+                result += "'"+character+"',";
             }
         }
 
