@@ -176,12 +176,9 @@ public class DictionaryMainActivity extends BaseActivity {
         // with its title.
         String loadedDictionary = selectedDictionary;
         setMode(this.isQuickMode);
-        if (loadedDictionary.equals(Dictionary.py.name())) {
+        if (loadedDictionary.equals(Dictionary.py.name()) || loadedDictionary.equals(Dictionary.zy.name())) {
             selectedDictionary = loadedDictionary;
-            this.setTitle("拼音字典");
-        } else if (loadedDictionary.equals(Dictionary.zy.name())) {
-            selectedDictionary = loadedDictionary;
-            this.setTitle("注音字典");
+            this.setTitle(Dictionary.valueOf(loadedDictionary).toString());
         }
         return true;
     }
